@@ -1,0 +1,4 @@
+package cn.com.qj.bff.domain.wl;
+
+public class WlExpressReDomain {
+}
