@@ -1,7 +1,7 @@
 package cn.com.qj.bff.controller.cmchannel;
 
-import cn.com.qj.bff.common.bean.FmFileDomainBean;
-import cn.com.qj.bff.common.bean.FmFileReDomainBean;
+import cn.com.qj.bff.domain.fm.FmFileDomainBean;
+import cn.com.qj.bff.domain.fm.FmFileReDomainBean;
 import cn.com.qj.bff.common.send.PostParamMap;
 import cn.com.qj.bff.common.util.ExportExcelUtlis;
 import cn.com.qj.bff.core.auth.UserSession;
@@ -190,7 +190,7 @@ public class ChannelclearCon  extends SpringmvcNewController{
         	List<CmChannelClearReDomain> cmChannelClearReDomainList = cmChannelClearReDomainSupQueryResult.getList();
         	for (CmChannelClearReDomain cmChannelClearReDomain:cmChannelClearReDomainList){
         		Map<String, Object> ocParam = new HashMap<String, Object>();
-                ocParam.put("contractBbillcode", cmChannelClearReDomain.getPaymentOrderMemo());
+                ocParam.put("contractBillcode", cmChannelClearReDomain.getPaymentOrderMemo());
                 ocParam.put("tenantCode", cmChannelClearReDomain.getTenantCode());
                 SupQueryResult<OcContractReDomain> queryContractPage = ocContractService.queryContractPage(ocParam);
                 if (queryContractPage != null && ListUtil.isNotEmpty(queryContractPage.getList())){
@@ -597,7 +597,7 @@ public class ChannelclearCon  extends SpringmvcNewController{
             		cmChannelClearReDomain.setFchannelName("微信小程序支付");
             	}
             	Map<String, Object> ocParam = new HashMap<String, Object>();
-                ocParam.put("contractBbillcode", cmChannelClearReDomain.getPaymentOrderMemo());
+                ocParam.put("contractBillcode", cmChannelClearReDomain.getPaymentOrderMemo());
                 ocParam.put("tenantCode", cmChannelClearReDomain.getTenantCode());
                 SupQueryResult<OcContractReDomain> queryContractPage = ocContractService.queryContractPage(ocParam);
                 if (queryContractPage != null && ListUtil.isNotEmpty(queryContractPage.getList())){
