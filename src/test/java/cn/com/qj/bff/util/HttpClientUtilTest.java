@@ -26,7 +26,7 @@ public class HttpClientUtilTest {
     private static HttpServer server;
     private static String url;
 
-    /** A server on this machine that answers the request's method, content type, X-Token header and body. */
+    /** A server on this machine that answers the request's method, content type, X-Token header, body and URI. */
     @BeforeClass
     public static void startEcho() throws Exception {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
@@ -35,7 +35,7 @@ public class HttpClientUtilTest {
             String body = scanner.hasNext() ? scanner.next() : "";
             byte[] answer = (exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Content-type")
                     + " " + exchange.getRequestHeaders().getFirst("X-Token") + " " + URLDecoder.decode(body, "UTF-8")
-                    + " " + exchange.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8);
+                    + " " + exchange.getRequestURI()).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(answer);
@@ -59,7 +59,7 @@ public class HttpClientUtilTest {
 
     @Test
     public void jsonPostsSendTheMapOrBodyAsJson() {
-        String json = "POST application/json; charset=utf-8 null {\"name\":\"张三\",\"age\":3} null";
+        String json = "POST application/json; charset=utf-8 null {\"name\":\"张三\",\"age\":3} /echo";
         assertEquals(json, HttpClientUtil.post(url, param()));
         assertEquals(json, HttpClientUtil.postinv(url, param()));
         assertEquals(json, HttpClientUtil.post(url, "{\"name\":\"张三\",\"age\":3}"));
@@ -68,17 +68,19 @@ public class HttpClientUtilTest {
 
     @Test
     public void formPostsSendTheFieldsAsAForm() throws Exception {
-        String form = "POST application/x-www-form-urlencoded; charset=UTF-8 null name=张三&age=3 null";
+        String form = "POST application/x-www-form-urlencoded; charset=UTF-8 null name=张三&age=3 /echo";
         assertEquals(form, HttpClientUtil.postFrom(url, param()));
         assertEquals(form, HttpClientUtil.postFormData(url, Arrays.asList(new BasicNameValuePair("name", "张三"),
                 new BasicNameValuePair("age", "3"))));
-        assertEquals("POST application/x-www-form-urlencoded; charset=UTF-8 t1 name=张三 null", HttpClientUtil.invokePost(url,
+        assertEquals("POST application/x-www-form-urlencoded; charset=UTF-8 t1 name=张三 /echo", HttpClientUtil.invokePost(url,
                 Collections.singletonMap("X-Token", "t1"), Collections.singletonMap("name", "张三")));
+        assertEquals("POST text/plain; charset=UTF-8 t2 raw /echo?q=1", HttpClientUtil.invokePost(url + "?q=1",
+                Collections.singletonMap("X-Token", "t2"), "raw"));
     }
 
     @Test
     public void invokeGetSendsTheQuery() throws Exception {
-        assertEquals("GET null null  a=1", HttpClientUtil.invokeGet(url + "?a=1"));
+        assertEquals("GET null null  /echo?a=1", HttpClientUtil.invokeGet(url + "?a=1"));
     }
 
     @Test
