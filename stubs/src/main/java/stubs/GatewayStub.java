@@ -162,15 +162,15 @@ public class GatewayStub implements ServletContextListener {
 			return ok(save(table, null == domain ? params : domain));
 		}
 		if ("get".equals(verb)) {
-			List<Map<String, Object>> rows = find(table, suffix.isEmpty() ? key(idKey, params.get(idKey)) : flat(params));
+			List<Map<String, Object>> rows = suffix.isEmpty() ? findById(table, params.get(idKey)) : find(table, flat(params));
 			return rows.isEmpty() ? null : rows.get(0);
 		}
 		if ("delete".equals(verb)) {
-			return rows(table).removeAll(find(table, key(idKey, params.get(idKey)))) ? ok(null) : error("not found");
+			return rows(table).removeAll(findById(table, params.get(idKey))) ? ok(null) : error("not found");
 		}
 		if ("update".equals(verb) && suffix.isEmpty()) {
 			Map<String, Object> domain = (Map<String, Object>) first(params, Map.class);
-			List<Map<String, Object>> rows = find(table, key(idKey, domain.get(idKey)));
+			List<Map<String, Object>> rows = findById(table, domain.get(idKey));
 			for (Map<String, Object> row : rows) {
 				merge(row, domain);
 			}
@@ -251,6 +251,11 @@ public class GatewayStub implements ServletContextListener {
 			domain.put("fileUrl", fileUrl);
 		}
 		return domain;
+	}
+
+	/** The row with the id, as a back end finds it: none for a missing id. */
+	private static List<Map<String, Object>> findById(String table, Object id) {
+		return null == id ? new ArrayList<Map<String, Object>>() : find(table, key(table + "Id", id));
 	}
 
 	/** Rows of the table that match every key the table's rows carry; a comma list matches any part; startDate/endDate bound gmtCreate by day. */

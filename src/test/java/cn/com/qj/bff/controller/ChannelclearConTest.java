@@ -57,9 +57,10 @@ public class ChannelclearConTest extends BffTestBase {
     }
 
     @Test
-    public void updateMergesTheSentFields() throws Exception {
+    public void updateMergesTheSentFieldsIntoTheRowOfTheId() throws Exception {
         String id = saveClear("S1", "fchannelName", "wx");
         assertEquals(true, call(URL + "updateChannelclear.json", "channelClearId", id, "fchannelName", "ali").get("success"));
+        assertEquals(false, call(URL + "updateChannelclear.json", "fchannelName", "pay").get("success"));
         Map<String, Object> clear = call(URL + "getChannelclear.json", "channelClearId", id);
         assertEquals("ali", clear.get("fchannelName"));
         assertEquals("S1", clear.get("channelClearSeqno"));
