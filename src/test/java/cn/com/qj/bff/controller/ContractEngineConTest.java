@@ -139,13 +139,16 @@ public class ContractEngineConTest extends BffTestBase {
     }
 
     @Test
-    public void dataStateBatchNextMovesEveryOrderInTheCurrentState() throws Exception {
+    public void dataStateBatchNextMovesTheListedOrdersInTheCurrentState() throws Exception {
         contract("C1", 5);
         contract("C2", 5);
         contract("C3", 7);
-        assertEquals(true, call(URL + "sendDataStateBatchContractNext.json", "currentDataState", "5").get("success"));
-        assertEquals(Arrays.asList(6, 6, 7), Arrays.asList(state("C1"), state("C2"), state("C3")));
-        assertEquals("订单状态有误", call(URL + "sendDataStateBatchContractNext.json", "currentDataState", "5").get("msg"));
+        contract("C4", 5);
+        assertEquals(true, call(URL + "sendDataStateBatchContractNext.json", "contractBillcodeStr", "C1,C2,C3",
+                "currentDataState", "5").get("success"));
+        assertEquals(Arrays.asList(6, 6, 7, 5), Arrays.asList(state("C1"), state("C2"), state("C3"), state("C4")));
+        assertEquals("订单状态有误", call(URL + "sendDataStateBatchContractNext.json", "contractBillcodeStr", "C1,C2",
+                "currentDataState", "5").get("msg"));
     }
 
     @Test

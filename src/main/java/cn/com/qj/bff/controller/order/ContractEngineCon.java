@@ -481,6 +481,7 @@ public class ContractEngineCon extends SpringmvcNewController {
         map.remove("contractBillcode");
         param.put("tenantCode", tenantCode);
         param.put("dataState", currentDataState);
+        param.put("contractBillcode", contractBillcodeStr);
         SupQueryResult<OcContractReDomain> ocContractReDomainSupQueryResult = ocContractService.queryContractPage(param);
         if (ListUtil.isEmpty(ocContractReDomainSupQueryResult.getList())) {
             logger.error(CODE + "sendDataStateBatchContractNext", currentDataState);
