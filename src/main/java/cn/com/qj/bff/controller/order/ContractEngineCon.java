@@ -212,7 +212,10 @@ public class ContractEngineCon extends SpringmvcNewController {
             paramMap.put("userName", userSession.getUserName());
             paramMap.remove("tenantCode");
             paramMap.remove("contractBillcode");
-            ocContractEngineService.sendContractNext(contractBillcode, tenantCode, paramMap);
+            if (!ocContractEngineService.sendContractNext(contractBillcode, tenantCode, paramMap).isSuccess()) {
+                paramMap.put("contractBillcode", contractBillcode);
+                list.add(paramMap);
+            }
         }
         return new HtmlJsonReBean(list);
     }
@@ -285,7 +288,10 @@ public class ContractEngineCon extends SpringmvcNewController {
             paramMap.put("userName", userSession.getUserName());
             paramMap.remove("tenantCode");
             paramMap.remove("contractBillcode");
-            ocContractEngineService.sendContractNext(contractBillcode, tenantCode, paramMap);
+            if (!ocContractEngineService.sendContractNext(contractBillcode, tenantCode, paramMap).isSuccess()) {
+                paramMap.put("contractBillcode", contractBillcode);
+                list.add(paramMap);
+            }
         }
         return new HtmlJsonReBean(list);
     }
