@@ -88,6 +88,7 @@ public class OpsumlistConTest extends BffTestBase {
         for (int i = 0; i < 2; i++) {
             save("um.user.saveUserinfo", "tenantCode", tenantCode, "gmtCreate", YESTERDAY + " 10:00:00");
         }
+        save("um.user.saveUserinfo", "tenantCode", "X" + tenantCode, "gmtCreate", YESTERDAY + " 10:00:00");
         Map<String, Object> result = call(URL + "queryOpsumListPageForUser.json", "sumType", "day");
         assertEquals(Arrays.asList("昨日 OcContractSum 5", "昨日 UmUserinfoSum 2"), nums(result.get("dataLast")));
         assertEquals(Arrays.asList("今日 OcContractSum 7"), nums(result.get("dataToday")));
@@ -139,6 +140,19 @@ public class OpsumlistConTest extends BffTestBase {
         assertEquals(Arrays.asList("昨日 OcContractSum 5"), nums(result.get("dataLast")));
         assertEquals(Arrays.asList("今日 OcContractSum 7", "今日 UmUserinfoSum 3"), nums(result.get("dataToday")));
         assertEquals(3, userSumRows("D" + tenantCode).get(0).get("opsumListNum"));
+    }
+
+    @Test
+    public void listedAppCountsOnlyTheTenantsUsersInItsStoredUserSums() throws Exception {
+        welfare();
+        save("um.user.saveUserinfo", "tenantCode", tenantCode, "gmtCreate", YESTERDAY + " 10:00:00");
+        save("um.user.saveUserinfo", "tenantCode", "X" + tenantCode, "gmtCreate", YESTERDAY + " 10:00:00");
+        row("Y" + tenantCode, YESTERDAY, "UmUserinfoSum", 0);
+        head("D" + tenantCode, TODAY, tenantCode, "租户");
+        row("D" + tenantCode, TODAY, "UmUserinfoSum", 0);
+        Map<String, Object> result = call(URL + "queryOpsumListPageForPlat.json", "sumType", "day", "proappCode", "appW");
+        assertEquals(Arrays.asList("昨日 OcContractSum 5", "昨日 UmUserinfoSum 1"), nums(result.get("dataLast")));
+        assertEquals(Arrays.asList("今日 UmUserinfoSum 4"), nums(result.get("dataToday")));
     }
 
     @Test

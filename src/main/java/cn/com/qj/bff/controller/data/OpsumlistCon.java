@@ -275,6 +275,7 @@ public class OpsumlistCon extends SpringmvcController {
                     if ("UmUserinfoSum".equals(daOpsumListReDomain.getOpsetType())){
                         //类型为用户数据  查询用户
                         Map<String, Object> umParam=new HashMap<>();
+                        umParam.put("tenantCode", tenantCode);
                         umParam.put("startDate", formatDateLast);
                         umParam.put("endDate", formatDateLast);
 
@@ -322,6 +323,7 @@ public class OpsumlistCon extends SpringmvcController {
                         if ("UmUserinfoSum".equals(todayDomain.getOpsetType())){
                             //类型为用户数据  查询用户
                             Map<String, Object> umParam=new HashMap<>();
+                            umParam.put("tenantCode", tenantCode);
                             umParam.put("startDate", today);
                             umParam.put("endDate", today );
                             SupQueryResult<UmUserinfoReDomainBean> queryUserinfoPage = userService.queryUserinfoPage(umParam);
@@ -418,6 +420,7 @@ public class OpsumlistCon extends SpringmvcController {
                     if ("UmUserinfoSum".equals(daOpsumListReDomain.getOpsetType())){
                         //类型为用户数据  查询用户
                         Map<String, Object> umParam=new HashMap<>();
+                        umParam.put("tenantCode", tenantCode);
                         umParam.put("endDate", yesterdayEndStr);
                         umParam.put("page",1);
                         umParam.put("rows",1);
@@ -465,6 +468,7 @@ public class OpsumlistCon extends SpringmvcController {
                         if ("UmUserinfoSum".equals(todayDomain.getOpsetType())){
                             //类型为用户数据  查询用户
                             Map<String, Object> umParam=new HashMap<>();
+                            umParam.put("tenantCode", tenantCode);
                             umParam.put("endDate", todayEndStr);
                             umParam.put("page",1);
                             umParam.put("rows",1);
