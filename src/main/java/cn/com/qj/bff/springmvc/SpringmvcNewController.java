@@ -369,7 +369,7 @@ public abstract class SpringmvcNewController extends SpringmvcController {
             fmUsermfileDomain.setTenantCode((String)paramMap.get("tenantCode"));
             fmUsermfileDomain.setUserCode(infoMap.get("userCode").toString());
             fmUsermfileDomain.setUsermfileUrlname(fileName);
-            fmUsermfileDomain.setMfileCtype("xls");
+            fmUsermfileDomain.setMfileCtype("xlsx");
             fmUsermfileDomain.setMfileType("1");
             fmUsermfileDomain.setMfileSort("FILE_11");
             fmUsermfileDomain.setUsermfileWhere(JsonUtil.buildNonDefaultBinder().toJson(paramMap));
@@ -462,9 +462,11 @@ public abstract class SpringmvcNewController extends SpringmvcController {
                     FmUsermfileDomain fmUsermfileDomain = prepareExportInfoImport(infoMap);
                     if (null == fmUsermfileDomain) {
                         logger.error("SpringmvnNewController.makeWorkbook", "exportInfo is error");
+                        file.delete();
                         return;
                     }
                     makeWorkbook(file,fmUsermfileDomain,tempPath,infoMap,queryId,exceTemplate);
+                    file.delete();
                 }
             });
         } catch (IOException e) {

@@ -141,6 +141,7 @@ public class ChannelclearConTest extends BffTestBase {
         saveClear("S13", "dicClearCode", "PAYOUT");
         call(URL + "queryPaymentChannelclearPage.json", "exportFlag", "true");
         Map<String, Object> usermfile = finishedUsermfile();
+        assertTrue(((String) usermfile.get("usermfileUrl")).endsWith(".xlsx"));
         try (Workbook workbook = WorkbookFactory.create(new File(FILES, (String) usermfile.get("usermfileUrl")))) {
             Sheet sheet = workbook.getSheetAt(0);
             assertEquals("收款单号", sheet.getRow(0).getCell(0).getStringCellValue());

@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.UUID;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -124,9 +125,11 @@ public class ContractEngineConTest extends BffTestBase {
             }
             workbook.write(upload);
         }
+        String uploadName = UUID.randomUUID() + ".xlsx";
         assertEquals(true, JSON.getJsonToMap(text(multipart(URL + "sendBatchContractNext.json")
-                .file(new MockMultipartFile("file", "in.xlsx", null, upload.toByteArray()))), String.class, Object.class).get("success"));
+                .file(new MockMultipartFile("file", uploadName, null, upload.toByteArray()))), String.class, Object.class).get("success"));
         Map<String, Object> usermfile = finishedUsermfile();
+        waitUntil(() -> new File(System.getProperty("java.io.tmpdir")).list((dir, name) -> name.endsWith(uploadName)).length == 0);
         assertEquals("2条成功,2条失败", usermfile.get("memo"));
         assertEquals(Arrays.asList(4, 4, 4, 3), Arrays.asList(state("C1"), state("C2"), state("C3"), state("C4")));
         try (Workbook result = WorkbookFactory.create(new File(FILES, (String) usermfile.get("usermfileUrl")))) {
