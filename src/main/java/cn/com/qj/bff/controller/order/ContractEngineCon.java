@@ -314,7 +314,6 @@ public class ContractEngineCon extends SpringmvcNewController {
         Map<String, Object> infoMap = new HashMap<>();
         infoMap.put("menuCode", UUID.randomUUID().toString());
         infoMap.put("fileName", "批量核销订单");
-        infoMap.put("tena·ntCode", userSession.getTenantCode());
         infoMap.put("userCode", userSession.getUserCode());
         infoMap.put("userName", userSession.getUserName());
         infoMap.put("tenantCode", userSession.getTenantCode());
@@ -375,9 +374,9 @@ public class ContractEngineCon extends SpringmvcNewController {
     }
 
     @Override
-    protected HtmlJsonReBean importExcelData(String apiRouter, String excelTemplate, ArrayList<String> arrayList, Map<String, Object> infoMap) {
-        logger.error(CODE + "==========开始导入.importExcelData.arrayList==========", JsonUtil.buildNormalBinder().toJson(arrayList));
-        if (arrayList.size() < 2) {
+    protected HtmlJsonReBean importExcelData(String apiRouter, String excelTemplate, ArrayList<String> row, Map<String, Object> infoMap) {
+        logger.error(CODE + "==========开始导入.importExcelData.arrayList==========", JsonUtil.buildNormalBinder().toJson(row));
+        if (row.size() < 2) {
             String error = "当前数据列数不足（至少需要2列）";
             logger.error(CODE + ".importExcelData.arrayList error: {}", error);
             return new HtmlJsonReBean(CODE + ".importExcelData.arrayListError", error);
@@ -393,7 +392,7 @@ public class ContractEngineCon extends SpringmvcNewController {
                 return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, errorMsg.toString().substring(1));
             }
             // ========== 获取并校验订单编号列表 ==========
-            String contractBillcodes = arrayList.get(1);
+            String contractBillcodes = row.get(1);
             if (StringUtils.isEmpty(contractBillcodes)) {
                 logger.error(CODE + ".sendBatchContractNext", "contractBillcodes is null");
                 return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
@@ -431,7 +430,6 @@ public class ContractEngineCon extends SpringmvcNewController {
             // 移除无用参数，只保留必要信息
             infoMap.remove("fileName");
             infoMap.remove("menuCode");
-            infoMap.remove("tena·ntCode");
             for (String contractBillcode : contractBillcodeLists) {
                 ocContractService.sendContractNext(contractBillcode, tenantCode, infoMap);
             }
@@ -482,7 +480,6 @@ public class ContractEngineCon extends SpringmvcNewController {
         UserSession userSession = getUserSession(request);
         map.put("userCode", userSession.getUserCode());
         map.put("userName", userSession.getUserName());
-        map.put("tenantCode", tenantCode);
         map.remove("tenantCode");
         map.remove("contractBillcode");
         param.put("tenantCode", tenantCode);
@@ -501,12 +498,12 @@ public class ContractEngineCon extends SpringmvcNewController {
 
 
     protected List<String> getcodeStrList(String codesStr) {
-        String[] permGroupCodes = codesStr.split(",");
-        List<String> permGroupList = new ArrayList<>();
-        for (String permGroupCode : permGroupCodes) {
-            permGroupList.add(permGroupCode);
+        String[] codes = codesStr.split(",");
+        List<String> codeList = new ArrayList<>();
+        for (String code : codes) {
+            codeList.add(code);
         }
-        return permGroupList;
+        return codeList;
     }
 
     /**
