@@ -229,7 +229,7 @@ public abstract class SpringmvcNewController extends SpringmvcController {
     private int writeDataToSheet(SXSSFWorkbook workbook, SXSSFSheet sheet, String[] dataNames,
                                  Map<String, Object> paramMap, String queryId, String exceTemplate,String code,long total) {
         int totalRows = 0;
-        int page = (int) (null == paramMap.get("page") ? 1 : Integer.valueOf(paramMap.get("page").toString()));
+        int page = null == paramMap.get("page") ? 1 : Integer.valueOf(paramMap.get("page").toString());
         CellStyle dataStyle = createDataStyle(workbook);
         String api = queryId;
         if(null != paramMap.get("sendParamMap")){
@@ -332,27 +332,25 @@ public abstract class SpringmvcNewController extends SpringmvcController {
         fileBean.setBytes(Base64.encodeBase64(bytes));
         fileBean.setFileType(fileType);
         fileBean.setOriginalFilename(fileName);
-        fileBean.setSize((long)1);
+        fileBean.setSize(1L);
         return this.saveFile(fileBean,tenantCode , "FILE_11",fmFileReDomainBean);
     }
-    private FmFileReDomainBean saveFile(FileBean filebean,String tenantCode,String mfileSort,FmFileDomainBean FmFileDomainBeanBean){
-        if (null == FmFileDomainBeanBean || null == filebean ){
+    private FmFileReDomainBean saveFile(FileBean filebean,String tenantCode,String mfileSort,FmFileDomainBean fmFileDomainBean){
+        if (null == fmFileDomainBean || null == filebean ){
             logger.error("SpringmvnNewController.exportComExcel.saveFile", "param is null");
             return null;
         }
-        FmFileReDomainBean fmFileReDomainBean = null;
         try {
             PostParamMap<String, Object> pmap = new PostParamMap("fm.file.saveFileStr");
-            FmFileDomainBeanBean.setFileType("0");
-            FmFileDomainBeanBean.setFileSort(StringUtils.isBlank(mfileSort)?"FILE_02":mfileSort);
-            FmFileDomainBeanBean.setTenantCode(tenantCode);
-            FmFileDomainBeanBean.setRootPath(tenantCode+"/");
+            fmFileDomainBean.setFileType("0");
+            fmFileDomainBean.setFileSort(StringUtils.isBlank(mfileSort)?"FILE_02":mfileSort);
+            fmFileDomainBean.setTenantCode(tenantCode);
+            fmFileDomainBean.setRootPath(tenantCode+"/");
             List<FileBean> fileBeanList = new ArrayList<FileBean>();
             fileBeanList.add(filebean);
-            pmap.putParamToJson("fmFileDomainBeanStr", FmFileDomainBeanBean);
+            pmap.putParamToJson("fmFileDomainBeanStr", fmFileDomainBean);
             pmap.putParamToJson("fileBeanListStr", fileBeanList);
-            fmFileReDomainBean = htmlIBaseService.senReObject(pmap, FmFileReDomainBean.class);
-            return fmFileReDomainBean;
+            return htmlIBaseService.senReObject(pmap, FmFileReDomainBean.class);
         } catch (Exception e) {
             logger.error("SpringmvnNewController.exportComExcel.saveFile", "Exception",e);
             return null;
@@ -362,7 +360,7 @@ public abstract class SpringmvcNewController extends SpringmvcController {
     private FmUsermfileDomain prepareExportInfo(Map<String, Object> paramMap, Map<String, Object> infoMap) {
         try {
 
-            // 2. 创建导出记录
+            // 创建导出记录
             String fileName = infoMap.get("fileName") != null ? infoMap.get("fileName").toString() : "export";
             fileName = sdf.format(new Date()) + "-" + fileName;
             FmUsermfileDomain fmUsermfileDomain = new FmUsermfileDomain();
@@ -399,12 +397,10 @@ public abstract class SpringmvcNewController extends SpringmvcController {
         String rows = null == map.get(ui_rows) ? "0" : map.get(ui_rows).toString();
         if (StringUtils.isBlank(rows) || "0".equals(rows))
             rows = "10";
-        map.put(dao_startRow,
-                Long.valueOf(Long.valueOf(rows).intValue() * (Long.valueOf(page).intValue() - 1)).intValue());
-        map.put(dao_endRow, Long.valueOf(Long.valueOf(rows).intValue() * Long.valueOf(page).intValue()).intValue());
+        map.put(dao_startRow, Long.valueOf(rows).intValue() * (Long.valueOf(page).intValue() - 1));
+        map.put(dao_endRow, Long.valueOf(rows).intValue() * Long.valueOf(page).intValue());
         map.put(ui_rows, Long.valueOf(rows).intValue());
         map.put(ui_page, Long.valueOf(page).intValue());
-        return;
     }
     public SupQueryResult<Object> queryCount(Map<String, Object> paramMap, String queryId) {
         paramMap.put(dao_startRow,0);
@@ -412,14 +408,12 @@ public abstract class SpringmvcNewController extends SpringmvcController {
         paramMap.put(ui_rows, 0);
         PostParamMap<String, Object> pmap = new PostParamMap(queryId);
         pmap.putParamToJson("map", paramMap);
-        SupQueryResult queryResult = htmlIBaseService.sendReSupObject(pmap,Object.class);
-        return queryResult;
+        return htmlIBaseService.sendReSupObject(pmap,Object.class);
     }
     public HtmlJsonReBean saveUsermfile(FmUsermfileDomain fmUsermfileDomain) {
         PostParamMap<String, Object> pmap = new PostParamMap("fm.file.saveUsermfile");
         pmap.putParamToJson("fmUsermfileDomain", fmUsermfileDomain);
-        HtmlJsonReBean htmlJsonReBean =  htmlIBaseService.sendMesReBean(pmap);
-        return htmlJsonReBean;
+        return htmlIBaseService.sendMesReBean(pmap);
     }
     public HtmlJsonReBean updateUsermfileListStateByCode(String tenantCode, String usermfileListCode, Integer dataState, String url) {
         PostParamMap<String, Object> pmap = new PostParamMap("fm.file.updateUsermfileStateByCode");
@@ -431,8 +425,7 @@ public abstract class SpringmvcNewController extends SpringmvcController {
             map.put("usermfileUrl",url);
             pmap.putParamToJson("map",map);
         }
-        HtmlJsonReBean htmlJsonReBean =  htmlIBaseService.sendMesReBean(pmap);
-        return htmlJsonReBean;
+        return htmlIBaseService.sendMesReBean(pmap);
     }
     public HtmlJsonReBean updateUsermfileListStateByCode(String tenantCode, String usermfileListCode, Integer dataState, String url,String memo) {
         PostParamMap<String, Object> pmap = new PostParamMap("fm.file.updateUsermfileStateByCode");
@@ -447,8 +440,7 @@ public abstract class SpringmvcNewController extends SpringmvcController {
             map.put("memo",memo);
         }
         pmap.putParamToJson("map",map);
-        HtmlJsonReBean htmlJsonReBean =  htmlIBaseService.sendMesReBean(pmap);
-        return htmlJsonReBean;
+        return htmlIBaseService.sendMesReBean(pmap);
     }
 
     private static final String TEMP = System.getProperty("java.io.tmpdir");
@@ -480,15 +472,14 @@ public abstract class SpringmvcNewController extends SpringmvcController {
             multipartFile.transferTo(file); // 将MultipartFile转换为File
             return file;
         } catch (IOException e) {
-            if (file.exists() && !file.delete()) {
-            }
+            file.delete();
             throw e;
         }
     }
     private static SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
     private FmUsermfileDomain prepareExportInfoImport(Map<String, Object> infoMap) {
         try {
-            // 2. 创建导出记录
+            // 创建导出记录
             String fileName = infoMap.get("fileName") != null ? infoMap.get("fileName").toString() : "export";
             fileName = sdf.format(new Date()) + "-" + fileName;
             FmUsermfileDomain fmUsermfileDomain = new FmUsermfileDomain();
@@ -534,12 +525,11 @@ public abstract class SpringmvcNewController extends SpringmvcController {
         templateWorkbook = new XSSFWorkbook(fis);
         Sheet templateSheet = templateWorkbook.getSheetAt(0);
         lastRowNum = templateSheet.getLastRowNum();
-        // 3. 从模板第一行获取表头
+        // 从模板第一行获取表头
         updateTaskStatus(exportInfo.getUsermfileCode(), 5,success,error,lastRowNum,"准备数据");
         updateUsermfileListStateByCode(exportInfo.getTenantCode(), exportInfo.getUsermfileCode(), 1, null);
         ArrayList<String> excelHeader = new ArrayList<>();
-        Row headerRow;
-        headerRow = templateSheet.getRow(0);
+        Row headerRow = templateSheet.getRow(0);
         if (headerRow != null) {
             for (Cell cell : headerRow) {
                 String cellValueAsString = getCellValueAsString(cell);
@@ -557,7 +547,7 @@ public abstract class SpringmvcNewController extends SpringmvcController {
         String[] headers = excelHeader.toArray(new String[excelHeader.size()]);
         createHeaderRow(sXSSFWorkbook,sXSSFSheet,headers);
         CellStyle dataStyle = createDataStyle(sXSSFWorkbook);
-        // 5. 写入数据行
+        // 写入数据行
         int totalRows = 0;
         Map<String, Object> sendmap = new HashMap<String,Object>();
         sendmap.putAll(infoMap);
@@ -576,16 +566,16 @@ public abstract class SpringmvcNewController extends SpringmvcController {
             }
             boolean isLastRow = (rowNum == lastRowNum);
             sendmap.put("finishState",isLastRow);
-            // 4. 调用处理方法
+            // 调用处理方法
             HtmlJsonReBean processResult = importExcelData(queryId,exceTemplate,rowData,sendmap);
-            // 4.1 写入原始数据到当前行
+            // 写入原始数据到当前行
             String[] dataArray = rowData.toArray(new String[0]);
             for (int i = 0; i < dataArray.length; i++) {
                 SXSSFCell cell = dataRow.createCell(i);
                 cell.setCellValue(dataArray[i]);
                 cell.setCellStyle(dataStyle);
             }
-            // 4.2 写入处理结果到结果列
+            // 写入处理结果到结果列
             if (processResult.isSuccess()) {
                 success++;
                 // 成功时在结果列写成功信息
@@ -625,7 +615,7 @@ public abstract class SpringmvcNewController extends SpringmvcController {
         outputStream.flush();
         byte[] fileBytes = ExportExcelUtlis.InputStreamByteArray(tempPath);
         FmFileReDomainBean fileResult = saveExcel(fileBytes, exportInfo.getUsermfileUrlname(), exportInfo.getUserCode(), exportInfo.getMfileCtype(), exportInfo.getTenantCode());
-        // 8. 更新导出状态为完成
+        // 更新导出状态为完成
         updateTaskStatus(exportInfo.getUsermfileCode(), 100,success,error,lastRowNum, "完成");
         updateUsermfileListStateByCode(exportInfo.getTenantCode(), exportInfo.getUsermfileCode(), 2, fileResult != null ? fileResult.getFileUrl() : null,success+"条成功,"+error+"条失败");
 
@@ -634,7 +624,7 @@ public abstract class SpringmvcNewController extends SpringmvcController {
         updateTaskStatus(exportInfo.getUsermfileCode(), -1,success,error,lastRowNum, "失败: " + e.getMessage());
         updateUsermfileListStateByCode(exportInfo.getTenantCode(), exportInfo.getUsermfileCode(), -1, null);
     } finally {
-        // 9. 确保关闭所有资源
+        // 确保关闭所有资源
         try {
             if (outputStream != null) {
                 outputStream.close();
