@@ -17,6 +17,7 @@ import cn.com.qj.bff.service.oc.OcContractService;
 import cn.com.qj.bff.service.oc.OcRefundService;
 import cn.com.qj.bff.service.um.UserService;
 import cn.com.qj.bff.springmvc.SpringmvcNewController;
+import cn.com.qj.bff.util.HttpClientUtil;
 
 import com.yqbsoft.laser.service.suppercore.cache.dis.SupDisUtil;
 import com.yqbsoft.laser.service.suppercore.file.FileBean;
@@ -578,9 +579,9 @@ public class ChannelclearCon  extends SpringmvcNewController{
 	}
 
 	protected Map<String, Object> covertUserMap(UmUserReDomainBean umUserReDomainBean) {
-		Map<String, Object> InvUserMaps = new HashMap<>();
-		InvUserMaps.put("userName",umUserReDomainBean.getUserName());
-		return InvUserMaps;
+		Map<String, Object> userMap = new HashMap<>();
+		userMap.put("userName",umUserReDomainBean.getUserName());
+		return userMap;
 	}
 
 	@Override
@@ -657,7 +658,7 @@ public class ChannelclearCon  extends SpringmvcNewController{
 	}
 
 	@Override
-	protected HtmlJsonReBean importExcelData(String apiRouter, String excelTemplate, ArrayList<String> exceldataName, Map<String, Object> infoMap) {
+	protected HtmlJsonReBean importExcelData(String apiRouter, String excelTemplate, ArrayList<String> row, Map<String, Object> infoMap) {
 		return null;
 	}
 	
@@ -681,30 +682,30 @@ public class ChannelclearCon  extends SpringmvcNewController{
 	}
 	
 	private FmFileReDomainBean saveFile(FileBean fileBean, String tenantCode, String fileSort,
-			FmFileDomainBean FmFileDomainBeanBean) {
-		if (null == FmFileDomainBeanBean || null == fileBean){
+			FmFileDomainBean fmFileDomainBean) {
+		if (null == fmFileDomainBean || null == fileBean){
 			logger.error("SpringmvnNewController.exportComExcel.saveFile","param is null");
             return null;
         }
 		FmFileReDomainBean fmFileReDomainBean = null;
         try {
             PostParamMap<String, Object> pmap = new PostParamMap<String, Object>("fm.file.saveFile");
-            FmFileDomainBeanBean.setFileType("0");
-            FmFileDomainBeanBean.setFileSort(StringUtils.isBlank(fileSort) ? "FILE_02" : fileSort);
-            FmFileDomainBeanBean.setTenantCode(tenantCode);
-            FmFileDomainBeanBean.setRootPath(String.valueOf(tenantCode + "/"));
+            fmFileDomainBean.setFileType("0");
+            fmFileDomainBean.setFileSort(StringUtils.isBlank(fileSort) ? "FILE_02" : fileSort);
+            fmFileDomainBean.setTenantCode(tenantCode);
+            fmFileDomainBean.setRootPath(tenantCode + "/");
             List<FileBean> fileBeanList = new ArrayList<FileBean>();
             fileBeanList.add(fileBean);
 
-            pmap.putParamToJson("fmFileDomainBean", FmFileDomainBeanBean);
+            pmap.putParamToJson("fmFileDomainBean", fmFileDomainBean);
             pmap.putParamToJson("fileBeanList", fileBeanList);
             //获取文件访问地址前缀
             final String key = "filePath";
             String settingType = "0";
             fmFileReDomainBean = htmlIBaseService.senReObject(pmap, FmFileReDomainBean.class);
-            String httpPath = SupDisUtil.getMap("DdFalgSetting-key",tenantCode+"-"+settingType+"-"+key);
+            String httpPath = SupDisUtil.getMap(HttpClientUtil.DdFalgSettingKey,tenantCode+"-"+settingType+"-"+key);
             if(StringUtils.isBlank(httpPath)){//租户未配置时取默认租户的配置
-                httpPath = SupDisUtil.getMap("DdFalgSetting-key","00000000-"+settingType+"-"+key);
+                httpPath = SupDisUtil.getMap(HttpClientUtil.DdFalgSettingKey,HttpClientUtil.TENANT_CODE+"-"+settingType+"-"+key);
             }
             String fileUrl = fmFileReDomainBean.getFileUrl();
             if (StringUtils.isNotBlank(fileUrl)){
