@@ -18,6 +18,7 @@ import cn.com.qj.bff.service.oc.OcRefundService;
 import cn.com.qj.bff.service.um.UserService;
 import cn.com.qj.bff.springmvc.SpringmvcController;
 import cn.com.qj.bff.thread.saveUserinfoSumThread;
+import cn.com.qj.bff.util.HttpClientUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.yqbsoft.laser.service.suppercore.transformer.SupPageTools;
@@ -155,7 +156,7 @@ public class OpsumlistCon extends SpringmvcController {
         Map<String, Object> ddmap = new HashMap<>(3);
         ddmap.put("flagSettingCode", "peoappCode");
         ddmap.put("flagSettingType", "daIndex");
-        ddmap.put("tenantCode", "00000000");
+        ddmap.put("tenantCode", HttpClientUtil.TENANT_CODE);
         SupQueryResult<DdFalgSettingReDomain> falgSettingPage = ddFalgSettingService.queryFalgSettingPage(ddmap);
         Map<String, Object> stringObjectMap=null;
         if (null != falgSettingPage && ListUtil.isNotEmpty(falgSettingPage.getList())) {
@@ -257,7 +258,7 @@ public class OpsumlistCon extends SpringmvcController {
         param.put("opsumDimname", opsumDimname);
         SupQueryResult<DaOpsumReDomain> daOpsumReDomainSupQueryResult = daOpsumService.queryOpsumPage(param);
         if (null != daOpsumReDomainSupQueryResult && !daOpsumReDomainSupQueryResult.getList().isEmpty()){
-            DaOpsumReDomain daOpsumReDomain = (DaOpsumReDomain) daOpsumReDomainSupQueryResult.getList().get(0);
+            DaOpsumReDomain daOpsumReDomain = daOpsumReDomainSupQueryResult.getList().get(0);
             String opsumCode = daOpsumReDomain.getOpsumCode();
 
             Map<String, Object> map = new HashMap<>();
@@ -307,14 +308,14 @@ public class OpsumlistCon extends SpringmvcController {
             paramToday.put("opsumDimcode", userPcode);
             SupQueryResult<DaOpsumReDomain> daOpsumReDomainSupQueryResult2 = daOpsumService.queryOpsumPage(paramToday);
             if (null != daOpsumReDomainSupQueryResult2 && !daOpsumReDomainSupQueryResult2.getList().isEmpty()){
-                DaOpsumReDomain daOpsumReDomainToday = (DaOpsumReDomain) daOpsumReDomainSupQueryResult2.getList().get(0);
+                DaOpsumReDomain daOpsumReDomainToday = daOpsumReDomainSupQueryResult2.getList().get(0);
                 String opsumCodeToday = daOpsumReDomainToday.getOpsumCode();
-                Map<String, Object> mapmap = new HashMap<>();
-                mapmap.put("opsumCode", opsumCodeToday);
-                mapmap.put("tenantCode", tenantCode);
-                mapmap.put("opsumDate", today);
+                Map<String, Object> mapToday = new HashMap<>();
+                mapToday.put("opsumCode", opsumCodeToday);
+                mapToday.put("tenantCode", tenantCode);
+                mapToday.put("opsumDate", today);
                 List<DaOpsumListReDomain> daOpsumListReDomainsResultToday = new ArrayList<>();
-                SupQueryResult<DaOpsumListReDomain> todayResult = daOpsumListService.queryOpsumListPage(mapmap);
+                SupQueryResult<DaOpsumListReDomain> todayResult = daOpsumListService.queryOpsumListPage(mapToday);
                 if (null != todayResult) {
                     List<DaOpsumListReDomain> listToday = todayResult.getList();
                     //循环list获取总数
@@ -333,7 +334,6 @@ public class OpsumlistCon extends SpringmvcController {
                         }
                         daOpsumListReDomainsResultToday.add(todayDomain);
                     }
-                    new SupQueryResult<>();
                     resultMap.put("dataLast",daOpsumListReDomainsResultLast);
                     resultMap.put("dataToday",daOpsumListReDomainsResultToday);
                     return resultMap;
@@ -402,7 +402,7 @@ public class OpsumlistCon extends SpringmvcController {
         param.put("opsumDimname", opsumDimname);
         SupQueryResult<DaOpsumReDomain> daOpsumReDomainSupQueryResult = daOpsumService.queryOpsumPage(param);
         if (null != daOpsumReDomainSupQueryResult && !daOpsumReDomainSupQueryResult.getList().isEmpty()){
-            DaOpsumReDomain daOpsumReDomain = (DaOpsumReDomain) daOpsumReDomainSupQueryResult.getList().get(0);
+            DaOpsumReDomain daOpsumReDomain = daOpsumReDomainSupQueryResult.getList().get(0);
             String opsumCode = daOpsumReDomain.getOpsumCode();
 
             Map<String, Object> map = new HashMap<>();
@@ -447,14 +447,14 @@ public class OpsumlistCon extends SpringmvcController {
             logger.error(".queryOpsumListPageCommm.paramToday===", JsonUtil.buildNormalBinder().toJson(paramToday));
             SupQueryResult<DaOpsumReDomain> daOpsumReDomainSupQueryResult2 = daOpsumService.queryOpsumPage(paramToday);
             if (null != daOpsumReDomainSupQueryResult2 && !ListUtil.isEmpty(daOpsumReDomainSupQueryResult2.getList())){
-                DaOpsumReDomain daOpsumReDomainToday = (DaOpsumReDomain) daOpsumReDomainSupQueryResult2.getList().get(0);
+                DaOpsumReDomain daOpsumReDomainToday = daOpsumReDomainSupQueryResult2.getList().get(0);
                 String opsumCodeToday = daOpsumReDomainToday.getOpsumCode();
-                Map<String, Object> mapmap = new HashMap<>();
-                mapmap.put("opsumCode", opsumCodeToday);
-                mapmap.put("tenantCode", tenantCode);
-                mapmap.put("opsumDate", today);
+                Map<String, Object> mapToday = new HashMap<>();
+                mapToday.put("opsumCode", opsumCodeToday);
+                mapToday.put("tenantCode", tenantCode);
+                mapToday.put("opsumDate", today);
                 List<DaOpsumListReDomain> daOpsumListReDomainsResultToday = new ArrayList<>();
-                SupQueryResult<DaOpsumListReDomain> todayResult = daOpsumListService.queryOpsumListPage(mapmap);
+                SupQueryResult<DaOpsumListReDomain> todayResult = daOpsumListService.queryOpsumListPage(mapToday);
                 if (null != todayResult) {
                     boolean flag=false;
                     List<DaOpsumListReDomain> listToday = todayResult.getList();
@@ -496,7 +496,6 @@ public class OpsumlistCon extends SpringmvcController {
                         daOpsumListReDomainsResultToday.add(todayDomain);
                         new saveUserinfoSumThread(daOpsumService,daOpsumListService,userService,userPcode,opsumDimname,sumType,tenantCode,today,opsumCodeToday).start();
                     }
-                    new SupQueryResult<>();
                     resultMap.put("dataLast",daOpsumListReDomainsResultLast);
                     resultMap.put("dataToday",daOpsumListReDomainsResultToday);
                     return resultMap;
@@ -558,9 +557,9 @@ public class OpsumlistCon extends SpringmvcController {
             param.put("opsumType", sumType);
             param.put("opsumDimcode", userPcode);
         }
-        SupQueryResult<DaOpsumReDomain> QueryResult = daOpsumService.queryOpsumPage(param);
-        if (null!=QueryResult && !QueryResult.getList().isEmpty()){
-            DaOpsumReDomain daOpsumReDomainToday = (DaOpsumReDomain) QueryResult.getList().get(0);
+        SupQueryResult<DaOpsumReDomain> queryResult = daOpsumService.queryOpsumPage(param);
+        if (null!=queryResult && !queryResult.getList().isEmpty()){
+            DaOpsumReDomain daOpsumReDomainToday = queryResult.getList().get(0);
             String opsumCodeToday = daOpsumReDomainToday.getOpsumCode();
             Map<String, Object> paramToday=new HashMap<>();
             paramToday.put("opsumCode",opsumCodeToday);
@@ -580,7 +579,6 @@ public class OpsumlistCon extends SpringmvcController {
                 return null;
             }
 
-            new SupQueryResult<DaOpsumListReDomain>();
             resultMap.put("dataLast","0");
             resultMap.put("dataToday",daOpsumListReDomainsResultToday);
             return resultMap;
@@ -733,7 +731,7 @@ public class OpsumlistCon extends SpringmvcController {
         }
         SupQueryResult<DaOpsumReDomain> daOpsumReDomainSupQueryResult = daOpsumService.queryOpsumPage(param);
         if (null!=daOpsumReDomainSupQueryResult && !daOpsumReDomainSupQueryResult.getList().isEmpty()){
-            DaOpsumReDomain daOpsumReDomain = (DaOpsumReDomain) daOpsumReDomainSupQueryResult.getList().get(0);
+            DaOpsumReDomain daOpsumReDomain = daOpsumReDomainSupQueryResult.getList().get(0);
             String opsumCode = daOpsumReDomain.getOpsumCode();
             Map<String,Object> map=new HashMap<>();
             map.put("opsumCode",opsumCode);
