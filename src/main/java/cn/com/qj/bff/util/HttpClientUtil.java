@@ -181,7 +181,7 @@ public class HttpClientUtil {
         String ACCEPT_JSON = "application/json";
 
         /** 请求请求任意格式 **/
-        String ACCEPT_ANNY = "*/*";
+        String ACCEPT_ANY = "*/*";
     }
 
     /**
@@ -207,9 +207,8 @@ public class HttpClientUtil {
      * */
     public static String post(String url, Map<String, Object> param) {
         try {
-            String                body;
-            JsonUtil              jsonUtil = JsonUtil.buildNormalBinder();
-            body = jsonUtil.toJson(param);
+            JsonUtil jsonUtil = JsonUtil.buildNormalBinder();
+            String body = jsonUtil.toJson(param);
             LOGGER.info("HttpClient 请求参数, url:{}, body:{}", url, body);
             String responseStr = invokePost(url, body, ContentType.JSON);
             LOGGER.info("HttpClient 响应结果, url:{}, responseStr:{}", url, responseStr);
@@ -268,9 +267,8 @@ public class HttpClientUtil {
      * */
     public static String postinv(String url, Map<String, Object> param) {
         try {
-            String                body;
-            JsonUtil              jsonUtil = JsonUtil.buildNormalBinder();
-            body = jsonUtil.toJson(param);
+            JsonUtil jsonUtil = JsonUtil.buildNormalBinder();
+            String body = jsonUtil.toJson(param);
             LOGGER.info("HttpClient 请求参数, url:{}, body:{}", url, body);
             String responseStr = invokePost(url, body, ContentType.JSON);
             LOGGER.info("HttpClient 响应结果, url:{}, responseStr:{}", url, responseStr);
@@ -333,16 +331,14 @@ public class HttpClientUtil {
 
     public static String invokePost(String url, Map<String, Object> body) throws Exception {
         List<NameValuePair> formParams = new ArrayList();
-        String[] values = body.keySet().toArray(new String[0]);
-        int count = values.length;
+        String[] keys = body.keySet().toArray(new String[0]);
 
-        for(int i = 0; i < count; ++i) {
-            String key = values[i];
+        for(int i = 0; i < keys.length; ++i) {
+            String key = keys[i];
             // 封装form表单对象
             formParams.add(new BasicNameValuePair(key, body.get(key).toString()));
         }
-        String responseStr = postFormData(url, formParams);
-        return responseStr;
+        return postFormData(url, formParams);
     }
 
     public static String postFormData(String url, List<NameValuePair> params) {
@@ -350,12 +346,12 @@ public class HttpClientUtil {
             // 创建httpPost实例
             HttpPost httpPost = new HttpPost(url);
             // 封装请求参数
-            httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+            httpPost.setEntity(new UrlEncodedFormEntity(params, UTF_8));
             // 执行post请求
             try (CloseableHttpResponse response = httpClient.execute(httpPost)) {
                 HttpEntity entity = response.getEntity();
                 if (entity != null) {
-                    return EntityUtils.toString(entity, "UTF-8");
+                    return EntityUtils.toString(entity, UTF_8);
                 }
             }
         } catch (IOException e) {
@@ -449,7 +445,7 @@ public class HttpClientUtil {
      * @param uriBuilder
      */
     private static void valueForUriBuilder(String url, URIBuilder uriBuilder) {
-        Integer apartIndex = url.indexOf("?");
+        int apartIndex = url.indexOf("?");
         if (apartIndex == -1) {
             uriBuilder.setPath(url);
         } else {

@@ -60,7 +60,7 @@ public class OcRecflowService extends SupperFacade {
                 "oc.recflow.getRecflowByPaypdCode");
         pmap.putParam("dicPaypdCode", dicPaypdCode);
         pmap.putParam("tenantCode", tenantCode);
-        return (OcRecflowReDomain) htmlIBaseService.senReObject(pmap, OcRecflowReDomain.class);
+        return htmlIBaseService.senReObject(pmap, OcRecflowReDomain.class);
     }
 
     /**  
@@ -171,7 +171,7 @@ public class OcRecflowService extends SupperFacade {
     public OcRecflowNodeReDomain getRecflowNode(Integer recflowNodeId) {
         final PostParamMap<String, Object> pmap = new PostParamMap("oc.recflow.getRecflowNode");
         pmap.putParam("recflowNodeId", recflowNodeId);
-        return (OcRecflowNodeReDomain) htmlIBaseService.senReObject(pmap,
+        return htmlIBaseService.senReObject(pmap,
                 OcRecflowNodeReDomain.class);
     }
 
@@ -192,7 +192,7 @@ public class OcRecflowService extends SupperFacade {
                 "oc.recflow.getRecflowNodeByCode");
         pmap.putParam("recflowNodeCode", recflowNodeCode);
         pmap.putParam("tenantCode", tenantCode);
-        return (OcRecflowNodeReDomain) htmlIBaseService.senReObject(pmap,
+        return htmlIBaseService.senReObject(pmap,
                 OcRecflowNodeReDomain.class);
     }
 
@@ -202,7 +202,7 @@ public class OcRecflowService extends SupperFacade {
     public OcRecflowReDomain getRecflow(Integer recflowId) {
         final PostParamMap<String, Object> pmap = new PostParamMap("oc.recflow.getRecflow");
         pmap.putParam("recflowId", recflowId);
-        return (OcRecflowReDomain) htmlIBaseService.senReObject(pmap, OcRecflowReDomain.class);
+        return htmlIBaseService.senReObject(pmap, OcRecflowReDomain.class);
     }
 
     /**  
