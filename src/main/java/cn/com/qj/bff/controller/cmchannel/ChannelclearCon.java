@@ -19,7 +19,6 @@ import cn.com.qj.bff.service.um.UserService;
 import cn.com.qj.bff.springmvc.SpringmvcNewController;
 import cn.com.qj.bff.util.HttpClientUtil;
 
-import com.yqbsoft.laser.service.suppercore.cache.dis.SupDisUtil;
 import com.yqbsoft.laser.service.suppercore.file.FileBean;
 import com.yqbsoft.laser.service.suppercore.transformer.SupQueryResult;
 import com.yqbsoft.laser.service.tool.codec.Base64;
@@ -703,9 +702,9 @@ public class ChannelclearCon  extends SpringmvcNewController{
             final String key = "filePath";
             String settingType = "0";
             fmFileReDomainBean = htmlIBaseService.senReObject(pmap, FmFileReDomainBean.class);
-            String httpPath = SupDisUtil.getMap(HttpClientUtil.DdFalgSettingKey,tenantCode+"-"+settingType+"-"+key);
+            String httpPath = HttpClientUtil.getDdFalgSetting(tenantCode, settingType, key);
             if(StringUtils.isBlank(httpPath)){//租户未配置时取默认租户的配置
-                httpPath = SupDisUtil.getMap(HttpClientUtil.DdFalgSettingKey,HttpClientUtil.TENANT_CODE+"-"+settingType+"-"+key);
+                httpPath = HttpClientUtil.getDdFalgSetting(HttpClientUtil.TENANT_CODE, settingType, key);
             }
             String fileUrl = fmFileReDomainBean.getFileUrl();
             if (StringUtils.isNotBlank(fileUrl)){
