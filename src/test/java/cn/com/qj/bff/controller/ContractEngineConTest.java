@@ -58,6 +58,7 @@ public class ContractEngineConTest extends BffTestBase {
         contract("C1", 2);
         assertEquals(true, call(URL + "sendContractNextBySg.json", "contractBillcode", "C1").get("success"));
         assertEquals("订单已发货,请勿重复操作", call(URL + "sendContractNextBySg.json", "contractBillcode", "C1").get("msg"));
+        assertEquals("订单号有误", call(URL + "sendContractNextBySg.json", "contractBillcode", "C9").get("msg"));
         assertEquals(3, state("C1"));
     }
 
@@ -76,8 +77,8 @@ public class ContractEngineConTest extends BffTestBase {
         assertEquals(2, state("C1"));
         Map<String, Object> done = call(URL + "sendContractNextBatchBySg.json", "contractBillcodeStr",
                 "[{\"contractBillcode\":\"C1\",\"expressCode\":\"E1\",\"expressName\":\"SF\"},"
-                        + "{\"contractBillcode\":\"C2\",\"expressCode\":\"E1\",\"expressName\":\"SF\"}]");
-        assertEquals("C2", ((Map<?, ?>) ((java.util.List<?>) done.get("dataObj")).get(0)).get("contractBillcode"));
+                        + "{\"contractBillcode\":\"C2\",\"expressCode\":\"E1\",\"expressName\":\"SF\"},{\"expressCode\":\"E1\"}]");
+        assertEquals("C2", ((Map<?, ?>) ((java.util.List<?>) done.get("dataObj")).get(1)).get("contractBillcode"));
         assertEquals(Arrays.asList(3, 2), Arrays.asList(state("C1"), state("C2")));
     }
 
@@ -90,7 +91,7 @@ public class ContractEngineConTest extends BffTestBase {
         Map<String, Object> refused = call(URL + "sendContractNextBatchBySgGYS.json", "contractBillcodeStr",
                 "[{\"contractBillcode\":\"C1\"},{\"contractBillcode\":\"C2\"}]");
         assertEquals(Arrays.asList("C2"), refused.get("dataObj"));
-        assertEquals(true, call(URL + "sendContractNextBatchBySgGYS.json", "contractBillcodeStr", "[{\"contractBillcode\":\"C1\"}]").get("success"));
+        assertEquals(true, call(URL + "sendContractNextBatchBySgGYS.json", "contractBillcodeStr", "[{\"contractBillcode\":\"C1\"},{}]").get("success"));
         assertEquals(3, state("C1"));
     }
 
@@ -170,13 +171,14 @@ public class ContractEngineConTest extends BffTestBase {
     }
 
     @Test
-    public void refreshNodeCacheReloadsEachScopeAndRefusesABlankCode() throws Exception {
+    public void refreshNodeCacheReloadsEachScopeAndRefusesABlankOrUnknownCode() throws Exception {
         for (String apiCode : new String[] { "oc.cflow.queryCflowCache", "oc.cflowPservice.queryCflowPserviceCache",
                 "oc.contractCtrl.loadContractCtrlProcess", "oc.contractEngine.queryPprocessLoadDb",
                 "oc.recflow.queryRecflowCache", "oc.recflowPservice.queryRecflowPserviceCache",
                 "oc.refundCtrl.loadRefundCtrlProcess", "oc.refundEngine.queryPprocessLoadDb" }) {
             assertEquals(apiCode, true, call(URL + "refreshNodeCache.json", "apiCode", apiCode).get("success"));
         }
+        assertEquals("apiCode is error", call(URL + "refreshNodeCache.json", "apiCode", "oc.unknown").get("msg"));
         try {
             call(URL + "refreshNodeCache.json", "apiCode", " ");
             fail();

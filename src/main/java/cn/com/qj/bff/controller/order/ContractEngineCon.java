@@ -131,6 +131,9 @@ public class ContractEngineCon extends SpringmvcNewController {
         param.put("contractBillcode", contractBillcode);
         param.put("tenantCode", tenantCode);
         OcContractReDomain contractByCode = ocContractService.getContractByCode(param);
+        if (null == contractByCode) {
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "订单号有误");
+        }
         if (2 != contractByCode.getDataState()) {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "订单已发货,请勿重复操作");
         }
@@ -167,7 +170,7 @@ public class ContractEngineCon extends SpringmvcNewController {
         param.put("dataState", 1);
         param.put("tenantCode", tenantCode);
         for (Map<String, Object> paramMap : paramMaps) {
-            contractBillcode = String.valueOf(paramMap.get("contractBillcode"));
+            contractBillcode = Objects.toString(paramMap.get("contractBillcode"), null);
             if (StringUtils.isEmpty(contractBillcode)) {
                 list.add(paramMap);
                 continue;
@@ -195,7 +198,7 @@ public class ContractEngineCon extends SpringmvcNewController {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "error", errorContractBillcode);
         }
         for (Map<String, Object> paramMap : paramMaps) {
-            contractBillcode = String.valueOf(paramMap.get("contractBillcode"));
+            contractBillcode = Objects.toString(paramMap.get("contractBillcode"), null);
             if (StringUtils.isEmpty(contractBillcode)) {
                 continue;
             }
@@ -247,7 +250,7 @@ public class ContractEngineCon extends SpringmvcNewController {
         String contractBillcode = "";
         List<String> errorContractBillcode = new ArrayList<>();
         for (Map<String, Object> paramMap : paramMaps) {
-            contractBillcode = String.valueOf(paramMap.get("contractBillcode"));
+            contractBillcode = Objects.toString(paramMap.get("contractBillcode"), null);
             if (StringUtils.isEmpty(contractBillcode)) {
                 list.add(paramMap);
                 continue;
@@ -271,7 +274,7 @@ public class ContractEngineCon extends SpringmvcNewController {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "error", errorContractBillcode);
         }
         for (Map<String, Object> paramMap : paramMaps) {
-            contractBillcode = String.valueOf(paramMap.get("contractBillcode"));
+            contractBillcode = Objects.toString(paramMap.get("contractBillcode"), null);
             if (StringUtils.isEmpty(contractBillcode)) {
                 continue;
             }
@@ -568,7 +571,11 @@ public class ContractEngineCon extends SpringmvcNewController {
         if (StringUtils.isBlank(apiCode)) {
             throw new ApiException("apiCode is null");
         }
-        return ocRecflowService.refreshNodeCache(getApiScopeMap(apiCode));
+        String apiScope = getApiScopeMap(apiCode);
+        if (null == apiScope) {
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "apiCode is error");
+        }
+        return ocRecflowService.refreshNodeCache(apiScope);
     }
 
     public String getApiScopeMap(String apiCode) {
@@ -581,6 +588,6 @@ public class ContractEngineCon extends SpringmvcNewController {
         apiMap.put("oc.recflowPservice.queryRecflowPserviceCache", "oc.recflowPservice.queryRecflowPserviceCache");
         apiMap.put("oc.refundCtrl.loadRefundCtrlProcess", "oc.refundCtrl.loadRefundCtrlProcess");
         apiMap.put("oc.refundEngine.queryPprocessLoadDb", "oc.refundEngine.queryPprocessLoadDb");
-        return apiMap.get(apiCode).toString();
+        return (String) apiMap.get(apiCode);
     }
 }
