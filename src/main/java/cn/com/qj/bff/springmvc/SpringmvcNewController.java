@@ -152,7 +152,7 @@ public abstract class SpringmvcNewController extends SpringmvcController {
                 updateUsermfileListStateByCode(exportInfo.getTenantCode(), exportInfo.getUsermfileCode(), -1, null);
                 return;
             }
-            tempPath = tempPath + exportInfo.getUsermfileUrlname() + "." + exportInfo.getMfileCtype();
+            tempPath = tempPath + UUID.randomUUID() + "_" + exportInfo.getUsermfileUrlname() + "." + exportInfo.getMfileCtype();
             File tempFile = new File(tempPath);
             File parentDir = tempFile.getParentFile();
             if (!parentDir.exists() && !parentDir.mkdirs()) {
@@ -362,7 +362,7 @@ public abstract class SpringmvcNewController extends SpringmvcController {
 
             // 创建导出记录
             String fileName = infoMap.get("fileName") != null ? infoMap.get("fileName").toString() : "export";
-            fileName = sdf.format(new Date()) + "-" + fileName;
+            fileName = sdf.get().format(new Date()) + "-" + fileName;
             FmUsermfileDomain fmUsermfileDomain = new FmUsermfileDomain();
             fmUsermfileDomain.setTenantCode((String)paramMap.get("tenantCode"));
             fmUsermfileDomain.setUserCode(infoMap.get("userCode").toString());
@@ -463,6 +463,7 @@ public abstract class SpringmvcNewController extends SpringmvcController {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
     public static File uploadFile(MultipartFile multipartFile) throws IOException {
@@ -476,12 +477,12 @@ public abstract class SpringmvcNewController extends SpringmvcController {
             throw e;
         }
     }
-    private static SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+    private static final ThreadLocal<SimpleDateFormat> sdf = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
     private FmUsermfileDomain prepareExportInfoImport(Map<String, Object> infoMap) {
         try {
             // 创建导出记录
             String fileName = infoMap.get("fileName") != null ? infoMap.get("fileName").toString() : "export";
-            fileName = sdf.format(new Date()) + "-" + fileName;
+            fileName = sdf.get().format(new Date()) + "-" + fileName;
             FmUsermfileDomain fmUsermfileDomain = new FmUsermfileDomain();
             fmUsermfileDomain.setTenantCode((String)infoMap.get("tenantCode"));
             fmUsermfileDomain.setUserCode(infoMap.get("userCode").toString());
@@ -602,7 +603,7 @@ public abstract class SpringmvcNewController extends SpringmvcController {
                 updateTaskStatus(exportInfo.getUsermfileCode(), progress,success,error,lastRowNum, String.format("导出中 %d/%d", totalRows, lastRowNum));
             }
         }
-        tempPath = tempPath + exportInfo.getUsermfileUrlname() + "." + exportInfo.getMfileCtype();
+        tempPath = tempPath + UUID.randomUUID() + "_" + exportInfo.getUsermfileUrlname() + "." + exportInfo.getMfileCtype();
         File outputFile = new File(tempPath);
         File parentDir = outputFile.getParentFile();
         if (!parentDir.exists() && !parentDir.mkdirs()) {

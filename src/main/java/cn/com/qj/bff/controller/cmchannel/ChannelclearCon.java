@@ -27,6 +27,7 @@ import com.yqbsoft.laser.service.tool.util.ListUtil;
 import com.yqbsoft.laser.service.tool.util.MapUtil;
 import com.yqbsoft.laser.service.tool.util.StringUtils;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -35,6 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -510,11 +512,11 @@ public class ChannelclearCon  extends SpringmvcNewController{
 			ExportExcelUtlis.exportExcel(sheet, row, headers, dataList,
 					"yyyy-MM-dd HH:mm:ss", 0);
 		} catch (Exception e) {
-			logger.error("SpringmvnNewController.exportComExcel.exportExcel","Exception");
+			logger.error("SpringmvnNewController.exportComExcel.exportExcel","Exception",e);
 			return;
 		}
 		String fileType="xls";
-		String tempPath="/tmp/" + fileName + "." + fileType;
+		String tempPath="/tmp/" + UUID.randomUUID() + "_" + fileName + "." + fileType;
 		if (StringUtils.isBlank(tempPath)){
 			logger.error("SpringmvnNewController.exportComExcel.tempPath",tempPath);
 			return;
@@ -543,6 +545,7 @@ public class ChannelclearCon  extends SpringmvcNewController{
 			logger.error("SpringmvnNewController.exportComExcel.InputStreamByteArray","Exception");
 			return;
 		}
+		new File(tempPath).delete();
 		saveExcel(bytes,fileName,userCode,fileType,tenantCode);
 	}
 
