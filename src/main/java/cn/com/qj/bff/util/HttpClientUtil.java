@@ -14,6 +14,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Properties;
 
 import javax.net.ssl.KeyManager;
@@ -71,6 +72,10 @@ public class HttpClientUtil {
     private static final int MAX_TOTAL_CONNECTION = 800;
     /** 每个路由最大连接数 */
     private static final int MAX_PER_ROUTE = 150;
+    /** 建立链接超时时间 */
+    private static final int CONN_TIMEOUT = 10000;
+    /** 读取数据超时时间 */
+    private static final int READ_TIMEOUT = 30000;
     /** 编码 */
     private static String UTF_8 = "UTF-8";
 
@@ -89,10 +94,11 @@ public class HttpClientUtil {
         // 设置每个路由最大的连接数
         httpClientConnectionManager.setDefaultMaxPerRoute(httpConfig.getMaxPerRoute());
 
-        httpClient = HttpClients.custom().setConnectionManager(httpClientConnectionManager).build();
+        httpClient = HttpClients.custom().setConnectionManager(httpClientConnectionManager)
+                .setDefaultRequestConfig(buildRequestConfig(CONN_TIMEOUT, READ_TIMEOUT)).build();
 
         httpsClient = HttpClients.custom().setSSLSocketFactory(sslsf).setConnectionManager(httpClientConnectionManager)
-                .build();
+                .setDefaultRequestConfig(buildRequestConfig(CONN_TIMEOUT, READ_TIMEOUT)).build();
 
         LOGGER.info("HttpClient initialization");
     }
@@ -111,9 +117,8 @@ public class HttpClientUtil {
         }
         // 读取配置文件
         Properties properties = new Properties();
-        try {
-            InputStream inputStream = HttpClientUtil.class.getClassLoader()
-                    .getResourceAsStream(HTTP_CONF_FILE_NAME);
+        try (InputStream inputStream = HttpClientUtil.class.getClassLoader()
+                    .getResourceAsStream(HTTP_CONF_FILE_NAME)) {
             if (inputStream == null) {
                 LOGGER.warn("httpConfig file={} does not exist", HTTP_CONF_FILE_NAME);
                 return;
@@ -336,15 +341,16 @@ public class HttpClientUtil {
         for(int i = 0; i < keys.length; ++i) {
             String key = keys[i];
             // 封装form表单对象
-            formParams.add(new BasicNameValuePair(key, body.get(key).toString()));
+            formParams.add(new BasicNameValuePair(key, Objects.toString(body.get(key), null)));
         }
         return postFormData(url, formParams);
     }
 
-    public static String postFormData(String url, List<NameValuePair> params) {
+    public static String postFormData(String url, List<NameValuePair> params) throws IOException {
         try (CloseableHttpClient httpClient = HttpClients.createDefault();) {
             // 创建httpPost实例
             HttpPost httpPost = new HttpPost(url);
+            httpPost.setConfig(buildRequestConfig(CONN_TIMEOUT, READ_TIMEOUT));
             // 封装请求参数
             httpPost.setEntity(new UrlEncodedFormEntity(params, UTF_8));
             // 执行post请求
@@ -356,6 +362,7 @@ public class HttpClientUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         return null;
     }

@@ -2,11 +2,14 @@ package cn.com.qj.bff.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.HttpServer;
 import com.yqbsoft.laser.service.suppercore.cache.dis.SupDisUtil;
 
+import java.io.IOException;
 import java.io.OutputStream;
+import java.net.ServerSocket;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -70,12 +73,28 @@ public class HttpClientUtilTest {
     public void formPostsSendTheFieldsAsAForm() throws Exception {
         String form = "POST application/x-www-form-urlencoded; charset=UTF-8 null name=张三&age=3 /echo";
         assertEquals(form, HttpClientUtil.postFrom(url, param()));
+        Map<String, Object> withNull = param();
+        withNull.put("memo", null);
+        assertEquals(form.replace("age=3", "age=3&memo"), HttpClientUtil.postFrom(url, withNull));
+        try {
+            HttpClientUtil.invokePost("http://localhost:1/none", param());
+            fail();
+        } catch (IOException e) {
+            // a failed form post is told from an empty answer
+        }
         assertEquals(form, HttpClientUtil.postFormData(url, Arrays.asList(new BasicNameValuePair("name", "张三"),
                 new BasicNameValuePair("age", "3"))));
         assertEquals("POST application/x-www-form-urlencoded; charset=UTF-8 t1 name=张三 /echo", HttpClientUtil.invokePost(url,
                 Collections.singletonMap("X-Token", "t1"), Collections.singletonMap("name", "张三")));
         assertEquals("POST text/plain; charset=UTF-8 t2 raw /echo?q=1", HttpClientUtil.invokePost(url + "?q=1",
                 Collections.singletonMap("X-Token", "t2"), "raw"));
+    }
+
+    @Test(timeout = 60000)
+    public void aServerThatNeverAnswersTimesOut() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            assertNull(HttpClientUtil.post("http://localhost:" + silent.getLocalPort() + "/none", param()));
+        }
     }
 
     @Test
