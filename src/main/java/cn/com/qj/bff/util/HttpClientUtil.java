@@ -76,6 +76,8 @@ public class HttpClientUtil {
     private static final int CONN_TIMEOUT = 10000;
     /** 读取数据超时时间 */
     private static final int READ_TIMEOUT = 30000;
+    /** 请求配置：连接与读取超时 */
+    private static final RequestConfig REQUEST_CONFIG = buildRequestConfig(CONN_TIMEOUT, READ_TIMEOUT);
     /** 编码 */
     private static String UTF_8 = "UTF-8";
 
@@ -95,10 +97,10 @@ public class HttpClientUtil {
         httpClientConnectionManager.setDefaultMaxPerRoute(httpConfig.getMaxPerRoute());
 
         httpClient = HttpClients.custom().setConnectionManager(httpClientConnectionManager)
-                .setDefaultRequestConfig(buildRequestConfig(CONN_TIMEOUT, READ_TIMEOUT)).build();
+                .setDefaultRequestConfig(REQUEST_CONFIG).build();
 
         httpsClient = HttpClients.custom().setSSLSocketFactory(sslsf).setConnectionManager(httpClientConnectionManager)
-                .setDefaultRequestConfig(buildRequestConfig(CONN_TIMEOUT, READ_TIMEOUT)).build();
+                .setDefaultRequestConfig(REQUEST_CONFIG).build();
 
         LOGGER.info("HttpClient initialization");
     }
@@ -350,7 +352,7 @@ public class HttpClientUtil {
         try (CloseableHttpClient httpClient = HttpClients.createDefault();) {
             // 创建httpPost实例
             HttpPost httpPost = new HttpPost(url);
-            httpPost.setConfig(buildRequestConfig(CONN_TIMEOUT, READ_TIMEOUT));
+            httpPost.setConfig(REQUEST_CONFIG);
             // 封装请求参数
             httpPost.setEntity(new UrlEncodedFormEntity(params, UTF_8));
             // 执行post请求
